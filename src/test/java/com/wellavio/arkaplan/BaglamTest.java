@@ -1,0 +1,44 @@
+package com.wellavio.arkaplan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.adobe.fre.FREObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaglamTest {
+
+    private Cihaz c;
+
+    @Before
+    public void hazirla() {
+        c = new Cihaz(new Eklenti());
+    }
+
+    @Test
+    public void theContextMapsElevenFunctionsEachAnsweringAString() throws Exception {
+        assertEquals(Set.of("baslat", "arka", "on", "durdur", "durum", "bildirimIzni", "pilDurumu", "pilIzni",
+                "guncelleIndir", "guncelleDurum", "guncelleKur"), c.islevler.keySet());
+        for (String ad : c.islevler.keySet()) {
+            FREObject cevap = c.islevler.get(ad).call(c.baglam, new FREObject[0]);
+            assertNotNull(ad, cevap.getAsString());
+        }
+        for (int i = 0; c.cagir("guncelleDurum").startsWith("indiriliyor") && i < 100; i++) Thread.sleep(50);
+    }
+
+    @Test
+    public void durumCarriesTheLastFailure() {
+        shadowOf(c.uyg).checkActivities(true);
+        assertTrue(c.cagir("pilIzni").startsWith("hata: android.content.ActivityNotFoundException"));
+        assertTrue(c.cagir("durum").startsWith("yok | son hata: pil izni: android.content.ActivityNotFoundException"));
+    }
+}
