@@ -32,7 +32,7 @@ public class BaglamTest {
             FREObject cevap = c.islevler.get(ad).call(c.baglam, new FREObject[0]);
             assertNotNull(ad, cevap.getAsString());
         }
-        for (int i = 0; c.cagir("guncelleDurum").startsWith("indiriliyor") && i < 100; i++) Thread.sleep(50);
+        c.indirmeBitince();
     }
 
     @Test

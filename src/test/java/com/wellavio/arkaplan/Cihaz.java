@@ -78,6 +78,13 @@ final class Cihaz {
         return cevap;
     }
 
+    /** Polls guncelleDurum, for five seconds at most, until a download has ended. */
+    String indirmeBitince() throws InterruptedException {
+        String d;
+        for (int i = 0; (d = cagir("guncelleDurum")).startsWith("indiriliyor") && i < 100; i++) Thread.sleep(50);
+        return d;
+    }
+
     /**
      * Creates and starts a service that the app started, destroys one that was stopped or stopped
      * itself, and runs the main looper's due tasks.

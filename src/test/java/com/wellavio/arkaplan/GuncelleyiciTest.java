@@ -66,17 +66,10 @@ public class GuncelleyiciTest {
         sunucu.stop(0);
     }
 
-    /** Polls guncelleDurum until the download has ended. */
-    private String bitince() throws InterruptedException {
-        String d;
-        for (int i = 0; (d = c.cagir("guncelleDurum")).startsWith("indiriliyor") && i < 100; i++) Thread.sleep(50);
-        return d;
-    }
-
     @Test
     public void aGoodFileIsDownloadedAndVerified() throws Exception {
         assertEquals("indiriliyor 0", c.cagir("guncelleIndir", adres + "/oyun.apk", ozet, APK.length));
-        assertEquals("hazır", bitince());
+        assertEquals("hazır", c.indirmeBitince());
         assertArrayEquals(APK, Files.readAllBytes(dosya.toPath()));
         assertFalse(new File(dosya.getPath() + ".part").exists());
 
@@ -87,15 +80,15 @@ public class GuncelleyiciTest {
     @Test
     public void aBadDownloadLeavesNoFile() throws Exception {
         c.cagir("guncelleIndir", adres + "/oyun.apk", "0".repeat(64), APK.length);
-        assertEquals("hata: dosya doğrulanamadı", bitince());
+        assertEquals("hata: dosya doğrulanamadı", c.indirmeBitince());
         assertFalse(dosya.exists());
 
         c.cagir("guncelleIndir", adres + "/oyun.apk", ozet, APK.length + 1);
-        assertEquals("hata: dosya eksik indi (" + APK.length + " / " + (APK.length + 1) + ")", bitince());
+        assertEquals("hata: dosya eksik indi (" + APK.length + " / " + (APK.length + 1) + ")", c.indirmeBitince());
         assertFalse(dosya.exists());
 
         c.cagir("guncelleIndir", adres + "/yok.apk", ozet, APK.length);
-        assertEquals("hata: HTTP 404", bitince());
+        assertEquals("hata: HTTP 404", c.indirmeBitince());
         assertFalse(dosya.exists());
     }
 
@@ -105,7 +98,7 @@ public class GuncelleyiciTest {
         assertNull(Kurucu.alici);
 
         c.cagir("guncelleIndir", adres + "/oyun.apk", ozet, APK.length);
-        bitince();
+        c.indirmeBitince();
         assertEquals("kuruluyor", c.cagir("guncelleKur"));
         assertArrayEquals(APK, Kurucu.yazilan.toByteArray());
         assertNotNull(Kurucu.alici);
