@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.adobe.fre.FREObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +26,7 @@ public class BaglamTest {
     public void theContextMapsElevenFunctionsEachAnsweringAString() throws Exception {
         assertEquals(Set.of("baslat", "arka", "on", "durdur", "durum", "bildirimIzni", "pilDurumu", "pilIzni",
                 "guncelleIndir", "guncelleDurum", "guncelleKur"), c.islevler.keySet());
-        for (String ad : c.islevler.keySet()) {
-            FREObject cevap = c.islevler.get(ad).call(c.baglam, new FREObject[0]);
-            assertNotNull(ad, cevap.getAsString());
-        }
+        for (String ad : c.islevler.keySet()) assertNotNull(ad, c.cagir(ad));
         c.indirmeBitince();
     }
 

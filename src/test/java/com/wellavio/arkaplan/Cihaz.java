@@ -3,6 +3,7 @@ package com.wellavio.arkaplan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -130,8 +131,8 @@ final class Cihaz {
         NotificationManager nm = uyg.getSystemService(NotificationManager.class);
         for (StatusBarNotification b : nm.getActiveNotifications()) {
             if (gorulen.put(b.getId(), b.getNotification()) != b.getNotification()) {
-                yeni.add(b.getId() + ": " + b.getNotification().extras.getCharSequence("android.title")
-                        + " / " + b.getNotification().extras.getCharSequence("android.text"));
+                yeni.add(b.getId() + ": " + b.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " / " + b.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
             }
         }
         return yeni;
