@@ -75,6 +75,9 @@ public final class Guncelleyici {
      * Acts only in the "hazır" state and otherwise returns the current state unchanged.
      */
     static String kur(Context baglam) {
+        PackageInstaller.Session s = null;
+        OutputStream cikis = null;
+        InputStream giris = null;
         try {
             if (!"hazır".equals(durum)) return durum;
             Context uyg = baglam.getApplicationContext();
@@ -92,9 +95,9 @@ public final class Guncelleyici {
                         : PackageInstaller.SessionParams.USER_ACTION_REQUIRED);
             }
             int oturum = pi.createSession(sp);
-            PackageInstaller.Session s = pi.openSession(oturum);
-            OutputStream cikis = s.openWrite("WellaVio.apk", 0, apk.length());
-            InputStream giris = new FileInputStream(apk);
+            s = pi.openSession(oturum);
+            cikis = s.openWrite("WellaVio.apk", 0, apk.length());
+            giris = new FileInputStream(apk);
             byte[] tampon = new byte[65536];
             int n;
             while ((n = giris.read(tampon)) > 0) cikis.write(tampon, 0, n);
@@ -116,6 +119,9 @@ public final class Guncelleyici {
         } catch (Throwable t) {
             durum = "hata: kurulum " + t;
             Hizmet.log(durum);
+            try { giris.close(); } catch (Throwable ignore) { }
+            try { cikis.close(); } catch (Throwable ignore) { }
+            try { s.abandon(); } catch (Throwable ignore) { }
         }
         return durum;
     }
@@ -169,8 +175,11 @@ public final class Guncelleyici {
         public void run() {
             File hedef = dosya(uygulama);
             File gecici = new File(hedef.getPath() + ".part");
+            HttpURLConnection bag = null;
+            InputStream gi = null;
+            OutputStream cikis = null;
             try {
-                HttpURLConnection bag = (HttpURLConnection) new URL(url).openConnection();
+                bag = (HttpURLConnection) new URL(url).openConnection();
                 bag.setUseCaches(false);
                 bag.setConnectTimeout(20000);
                 bag.setReadTimeout(30000);
@@ -183,8 +192,8 @@ public final class Guncelleyici {
                 // Uses the caller's boyut when positive, else Content-Length. That is -1 when
                 // unknown, in which case progress stays at "indiriliyor 0".
                 long toplam = boyut > 0 ? boyut : bag.getContentLength();
-                InputStream gi = bag.getInputStream();
-                OutputStream cikis = new FileOutputStream(gecici);
+                gi = bag.getInputStream();
+                cikis = new FileOutputStream(gecici);
                 MessageDigest md = MessageDigest.getInstance("SHA-256");
                 byte[] t = new byte[65536];
                 long indi = 0;
@@ -227,6 +236,9 @@ public final class Guncelleyici {
             } catch (Throwable t) {
                 durum = "hata: " + t;
                 Hizmet.log("güncelleme indirme: " + t);
+                try { cikis.close(); } catch (Throwable ignore) { }
+                try { gi.close(); } catch (Throwable ignore) { }
+                try { bag.disconnect(); } catch (Throwable ignore) { }
                 try { gecici.delete(); } catch (Throwable ignore) { }
             }
         }
