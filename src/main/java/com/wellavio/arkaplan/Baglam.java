@@ -48,19 +48,19 @@ public class Baglam extends FREContext {
     @Override
     public Map<String, FREFunction> getFunctions() {
         Hizmet.log("eklenti bağlamı oluşturuldu");
-        Map<String, FREFunction> i = new HashMap<>();
-        i.put("baslat", new Islev(BASLAT));
-        i.put("arka", new Islev(ARKA));
-        i.put("on", new Islev(ON));
-        i.put("durdur", new Islev(DURDUR));
-        i.put("durum", new Islev(DURUM));
-        i.put("bildirimIzni", new Islev(BILDIRIM));
-        i.put("pilDurumu", new Islev(PIL_DURUM));
-        i.put("pilIzni", new Islev(PIL_IZNI));
-        i.put("guncelleIndir", new Islev(G_INDIR));
-        i.put("guncelleDurum", new Islev(G_DURUM));
-        i.put("guncelleKur", new Islev(G_KUR));
-        return i;
+        Map<String, FREFunction> islevler = new HashMap<>();
+        islevler.put("baslat", new Islev(BASLAT));
+        islevler.put("arka", new Islev(ARKA));
+        islevler.put("on", new Islev(ON));
+        islevler.put("durdur", new Islev(DURDUR));
+        islevler.put("durum", new Islev(DURUM));
+        islevler.put("bildirimIzni", new Islev(BILDIRIM));
+        islevler.put("pilDurumu", new Islev(PIL_DURUM));
+        islevler.put("pilIzni", new Islev(PIL_IZNI));
+        islevler.put("guncelleIndir", new Islev(G_INDIR));
+        islevler.put("guncelleDurum", new Islev(G_DURUM));
+        islevler.put("guncelleKur", new Islev(G_KUR));
+        return islevler;
     }
 
     /**
@@ -113,7 +113,7 @@ public class Baglam extends FREContext {
          * propagating into the runtime.
          */
         @Override
-        public FREObject call(FREContext bag, FREObject[] arkaPlan) {
+        public FREObject call(FREContext bag, FREObject[] argumanlar) {
             String cevap;
             try {
                 Activity etkinlik = etkinlik(bag);
@@ -122,10 +122,10 @@ public class Baglam extends FREContext {
                         // Calls that need an Activity answer "etkinlik yok" when there is none.
                         // ARKA and G_DURUM work without one.
                         cevap = etkinlik == null ? "etkinlik yok"
-                                : Hizmet.baslat(etkinlik, metin(arkaPlan, 0), metin(arkaPlan, 1));
+                                : Hizmet.baslat(etkinlik, metin(argumanlar, 0), metin(argumanlar, 1));
                         break;
                     case ARKA:
-                        cevap = Hizmet.arka(sayi(arkaPlan, 0));
+                        cevap = Hizmet.arka(sayi(argumanlar, 0));
                         break;
                     case ON:
                         cevap = etkinlik == null ? "etkinlik yok" : Hizmet.on(etkinlik);
@@ -144,7 +144,7 @@ public class Baglam extends FREContext {
                         break;
                     case G_INDIR:
                         cevap = etkinlik == null ? "etkinlik yok"
-                                : Guncelleyici.indir(etkinlik, metin(arkaPlan, 0), metin(arkaPlan, 1), sayi(arkaPlan, 2));
+                                : Guncelleyici.indir(etkinlik, metin(argumanlar, 0), metin(argumanlar, 1), sayi(argumanlar, 2));
                         break;
                     case G_DURUM:
                         cevap = Guncelleyici.durum;
