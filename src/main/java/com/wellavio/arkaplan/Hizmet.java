@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -24,14 +25,6 @@ import android.util.Log;
  * they return a status string and keep the last failure text in sonHata.
  */
 public class Hizmet extends Service {
-
-    static final int DEGISMEZ = 0x04000000;      // PendingIntent.FLAG_IMMUTABLE
-
-    static final int GUNCELLE = 0x08000000;   // PendingIntent.FLAG_UPDATE_CURRENT
-    static final int GOREVI_ONE_AL = 0x00200000; // Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-    static final int YENI_GOREV = 0x10000000; // NEW_TASK
-    static final int TUR_OZEL = 0x40000000; // FOREGROUND_SERVICE_TYPE_SPECIAL_USE
-    static final int ONEMLILIK_DUSUK = 2;     // NotificationManager.IMPORTANCE_LOW
 
     static final String KANAL = "wellavio_baglanti";
     static final int BILDIRIM_NO = 4711;
@@ -193,7 +186,7 @@ public class Hizmet extends Service {
         Notification.Builder b;
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel kanal = new NotificationChannel(KANAL, "Oyun bağlantısı", ONEMLILIK_DUSUK);
+            NotificationChannel kanal = new NotificationChannel(KANAL, "Oyun bağlantısı", NotificationManager.IMPORTANCE_LOW);
             kanal.setShowBadge(false);
             // Repeated calls with the same id reuse the existing channel, so this can run on every
             // start.
@@ -211,7 +204,7 @@ public class Hizmet extends Service {
             // Bildirime dokunulunca oyun açılır.
             Intent o = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (o != null) {
-                o.setFlags(YENI_GOREV | GOREVI_ONE_AL);
+                o.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes
                 // it on each start.
                 b.setContentIntent(PendingIntent.getActivity(this, 0, o,
@@ -219,7 +212,7 @@ public class Hizmet extends Service {
             }
         } catch (Throwable t) { sonHata = "bildirim dokunuşu: " + t; }
         Notification n = b.build();
-        if (Build.VERSION.SDK_INT >= 34) startForeground(BILDIRIM_NO, n, TUR_OZEL);
+        if (Build.VERSION.SDK_INT >= 34) startForeground(BILDIRIM_NO, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         else startForeground(BILDIRIM_NO, n);
         // Reached only if startForeground returned without throwing.
         onde = true;
